@@ -1,0 +1,48 @@
+package gautam.automaticcallrecorder;
+
+import android.app.Application;
+
+import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.g;
+
+public class MyApplication
+        extends Application{
+    public static final String TAG = MyApplication.class
+                .getSimpleName();
+
+        private static MyApplication instance;
+
+
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            // getInstance returns null until this line has run.
+            instance = this;
+            AnalyticsTrackers.initialize2(this);
+            // Creates the APP tracker once at startup, so later getDefaultTracker calls reuse it.
+            AnalyticsTrackers.getInstance2().get(AnalyticsTrackers.Target.APP);
+        }
+
+        public static synchronized MyApplication getInstance() {
+            return instance;
+        }
+
+
+        /**
+         * Sends the event through the same APP tracker that getDefaultTracker returns.
+         */
+        public void trackEvent(String category, String action, String label) {
+            // Build and send an Event.
+            d.a builder = new d.a();
+
+            getDefaultTracker().a(
+                    builder.a(category).b(action).c(label)
+                            .a());
+        }
+
+        synchronized public g getDefaultTracker()
+        {
+            AnalyticsTrackers trackers = AnalyticsTrackers.getInstance2();
+            return trackers.get(AnalyticsTrackers.Target.APP);
+        }
+    }

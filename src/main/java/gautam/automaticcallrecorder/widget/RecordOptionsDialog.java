@@ -1,0 +1,254 @@
+package gautam.automaticcallrecorder.widget;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import gautam.automaticcallrecorder.HistoryListFragment;
+import gautam.automaticcallrecorder.R;
+import gautam.automaticcallrecorder.prefs.DialogAnimations;
+import gautam.automaticcallrecorder.prefs.ImageLoader;
+import gautam.automaticcallrecorder.storage.CallDatabase;
+import gautam.automaticcallrecorder.storage.CallRecord;
+import gautam.automaticcallrecorder.widget.callback.RecordChangeListener;
+
+import java.io.File;
+
+/**
+ * Bottom-sheet menu of actions for one recording in the history list. All state is static, so only
+ * one menu is live at a time. Each show2 call overwrites the record, context, activity and
+ * listener that the click handler and helpers read.
+ */
+public class RecordOptionsDialog {
+
+	static CallRecord callRecord;
+	static Context context;
+	static RecordChangeListener listener;
+	static Dialog dialog;
+	static Activity activity;
+
+	/**
+	 * Requires show2 to have run first, since dialog is otherwise null. Clearing callRecord here
+	 * means no code may read it after the menu closes.
+	 */
+	public static void dismissDialog() {
+		dialog.dismiss();
+		callRecord = null;
+	}
+
+	/**
+	 * Fills and shows the menu for cR. cR.getContactName() must not be null, because
+	 * equalsIgnoreCase is called on it. An empty name is shown as "Unknown".
+	 */
+	public static void show2(Context ctx, Activity Activity, CallRecord cR,
+			RecordChangeListener listenerl) {
+		callRecord = cR;
+		context = ctx;
+		activity = Activity;
+		listener = listenerl;
+
+		ViewHolder viewHolder = new ViewHolder();
+		LayoutInflater inflater = (LayoutInflater) context
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View v = inflater.inflate(R.layout.view_dialog_record_optio, null);
+		viewHolder.nameLabel = (TextView) v.findViewById(R.id.label_list);
+		viewHolder.numberLabel = (TextView) v.findViewById(R.id.label_list_no);
+		viewHolder.detailLabel = (TextView) v.findViewById(R.id.label_list_2);
+		viewHolder.durationLabel = (TextView) v.findViewById(R.id.rowlayout_duration);
+		viewHolder.avatarView = (ImageView) v.findViewById(R.id.imageView_round);
+		viewHolder.callTypeIcon = (ImageView) v.findViewById(R.id.imageView_calltype);
+		viewHolder.playButton = (TextView) v.findViewById(R.id.option_dialog_play);
+		viewHolder.callButton = (TextView) v.findViewById(R.id.option_dialog_call);
+		viewHolder.sendButton = (TextView) v.findViewById(R.id.option_dialog_send);
+		viewHolder.deleteButton = (TextView) v.findViewById(R.id.option_dialog_delete);
+		viewHolder.saveButton = (TextView) v.findViewById(R.id.option_dialog_save);
+		viewHolder.doNotRecordButton = (TextView) v.findViewById(R.id.option_dialog_do_not_record);
+
+		dialog = new Dialog(context, R.style.MY_DIALOG);
+		dialog.setContentView(v);
+		dialog.setCancelable(true);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.getWindow().setGravity(Gravity.BOTTOM);
+
+		// Set dialog width and height --------------------------
+		int dialogWight = 0;
+		int dialogHeight = 0;
+		int screenWight = 0;
+		int screenHeight = 0;
+		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
+		screenHeight = displayMetrics.heightPixels;
+		screenWight = displayMetrics.widthPixels;
+
+		// Full screen width in pixels with content height. For example, a display 1080 px wide
+		// gives a dialog 1080 px wide, anchored to the bottom.
+		dialogWight = screenWight;
+		dialogHeight = ActionBar.LayoutParams.WRAP_CONTENT;
+
+		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+		lp.copyFrom(dialog.getWindow().getAttributes());
+		lp.width = dialogWight;
+		lp.height = dialogHeight;
+
+		// The window attributes are applied only after show() has created the window.
+		dialog.show();
+		dialog.getWindow().setAttributes(lp);
+
+		DialogAnimations.applyShowDismissAnimations(context, dialog, v);
+
+		// Shows the dialog again only if applying the animations left it hidden.
+		if (!dialog.isShowing()) {
+			dialog.show();
+		}
+
+		String name = cR.getContactName();
+		viewHolder.nameLabel.setTextColor(Color.WHITE);
+		viewHolder.nameLabel.setText(name.equalsIgnoreCase("") ? "Unknown" : name);
+		viewHolder.numberLabel.setTextColor(Color.WHITE);
+		viewHolder.numberLabel.setText(cR.getCoNo());
+		viewHolder.detailLabel.setTextColor(Color.WHITE);
+		viewHolder.detailLabel.setText(cR.getTime() + "  " + cR.getDate());
+		String time = cR.getRecordDuration();
+		viewHolder.durationLabel.setTextColor(Color.WHITE);
+		// A null duration is shown as "0M 0S".
+		viewHolder.durationLabel.setText(time == null ? "0M 0S" : time);
+
+		Bitmap def = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_user);
+		Bitmap img = ImageLoader.decodeBitmap(cR.getContactImage());
+		viewHolder.avatarView.setImageBitmap(img == null ? def : img);
+		int ctype = cR.getCallType();
+		// Call type 1 gets the received icon. Every other value gets the outgoing icon.
+		viewHolder.callTypeIcon.setImageResource(ctype == 1 ? R.drawable.ic_call_received_red : R.drawable.ic_call_made_green);
+
+		viewHolder.playButton.setOnClickListener(clickListener);
+		viewHolder.callButton.setOnClickListener(clickListener);
+		viewHolder.sendButton.setOnClickListener(clickListener);
+		viewHolder.deleteButton.setOnClickListener(clickListener);
+		viewHolder.saveButton.setOnClickListener(clickListener);
+		viewHolder.doNotRecordButton.setOnClickListener(clickListener);
+	}
+
+	public static void dialNumber(String number) {
+		Uri uri = Uri.parse("tel:" + number);
+		Intent callIntent = new Intent(Intent.ACTION_DIAL, uri);
+		context.startActivity(callIntent);
+	}
+
+	/**
+	 * One listener serves every button, and each case is followed by dismissDialog(). That nulls
+	 * callRecord, so every case must finish using it before returning.
+	 */
+	public static View.OnClickListener clickListener = new View.OnClickListener() {
+
+		@Override
+		public void onClick(View v) {
+			switch (v.getId()) {
+			case R.id.option_dialog_play:
+				MusicPlayerDialog.show(context, activity, callRecord);
+				break;
+			case R.id.option_dialog_call:
+				dialNumber(callRecord.getCoNo());
+				break;
+			case R.id.option_dialog_save:
+				// The row is keyed by the bare file name, not the full path. Flag 1 puts it in the
+				// saved list.
+				new CallDatabase(context).updateIsSaved(callRecord.getFileName(),
+						1);
+				HistoryListFragment.refreshSelectedRecord();
+				Toast.makeText(context, "This recording added in Saved list.",
+						Toast.LENGTH_SHORT).show();
+				break;
+			case R.id.option_dialog_delete:
+				deleteRecord(callRecord.getFileNameWithLoc());
+				break;
+			case R.id.option_dialog_send:
+				shareRecord(callRecord.getFileNameWithLoc());
+				break;
+			case R.id.option_dialog_do_not_record:
+				// The toast appears only when the update reports success.
+				boolean isB = new CallDatabase(context).updateIsBlocked(
+						callRecord.getFileName(), 1);
+				if (isB) {
+					Toast.makeText(
+							context,
+							"This Contact will not be recording. For recording remove contact from Blocked Recording List ",
+							Toast.LENGTH_LONG).show();
+				}
+				break;
+			default:
+				break;
+			}
+			dismissDialog();
+		}
+	};
+
+	public static class ViewHolder {
+		TextView nameLabel, numberLabel, detailLabel,durationLabel;
+		ImageView avatarView, callTypeIcon;
+		/**
+		 * These button fields are static, so they are shared by all holders. Each show2 reassigns
+		 * them.
+		 */
+		static TextView playButton, callButton, sendButton, deleteButton,
+				saveButton, doNotRecordButton;
+	}
+
+	/**
+	 * The file is removed first. The database row goes only if the file was deleted or never
+	 * existed. If delete() fails, both the file and the row stay.
+	 */
+	static void deleteRecord(String value) {
+		File fdelete = new File(value);
+		if (fdelete.exists()) {
+			if (fdelete.delete()) {
+				Toast.makeText(context, "Your record deleted", Toast.LENGTH_SHORT).show();
+				listener.onRecordDeleted();
+				new CallDatabase(context).deleteCall(callRecord);
+			} else {
+				Toast.makeText(context, "Your record not deleted !", Toast.LENGTH_SHORT).show();
+			}
+		} else {
+			// When the file is missing, the list entry and the row are still removed so the list
+			// does not keep a dead recording.
+			HistoryListFragment.removeSelectedRecord();
+			new CallDatabase(context).deleteCall(callRecord);
+			Toast.makeText(context, "File not found ! this contact deleted ", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * The chooser opens even when the file is missing. In that case the share carries only the
+	 * subject and body text, with no attachment.
+	 */
+	static void shareRecord(String value) {
+		File targetFile = new File(value);
+
+		Intent shareCallRecord = new Intent(Intent.ACTION_SEND);
+		shareCallRecord.putExtra(android.content.Intent.EXTRA_SUBJECT,context.getString(R.string.sendMail_subject));
+		shareCallRecord.putExtra(android.content.Intent.EXTRA_TEXT,context.getString(R.string.sendMail_body));
+
+		if (targetFile.exists()) {
+			shareCallRecord.putExtra(Intent.EXTRA_STREAM,Uri.parse("file://" + targetFile));
+		} else {
+			Toast.makeText(context, "File not found !", Toast.LENGTH_SHORT).show();
+		}
+		shareCallRecord.setType("audio/mpeg3");
+		shareCallRecord.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		context.startActivity(Intent.createChooser(shareCallRecord,"Share Audio Clip"));
+	}
+}
