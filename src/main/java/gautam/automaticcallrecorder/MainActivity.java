@@ -24,7 +24,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.a.c;
+import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
+import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -57,7 +58,7 @@ private final String mmsSetupKey = "mmsSetupFragmentShown";
      */
     public void setupFloatingMenu() {
         fab = (FloatingActionButton) findViewById(R.id.fab);
-        c.a rLSubBuilder = new c.a(this);
+        SubActionButton.Builder rLSubBuilder = new SubActionButton.Builder(this);
         AppCompatImageView fabIconStar = new AppCompatImageView(this.context);
         setIconResource(fabIconStar, R.drawable.ic_in_out);
 
@@ -73,16 +74,16 @@ private final String mmsSetupKey = "mmsSetupFragmentShown";
         CollapsingToolbarLayout.LayoutParams layoutParams = new CollapsingToolbarLayout.LayoutParams(itemSize, itemSize);
 
 
-        c rightLowerButton = rLSubBuilder
-                .a(fabIconStar)
-                .a();
-        c rightLowerButton2 = rLSubBuilder
-                .a(fabIconNew)
-                .a();
+        SubActionButton rightLowerButton = rLSubBuilder
+                .setContentView(fabIconStar)
+                .build();
+        SubActionButton rightLowerButton2 = rLSubBuilder
+                .setContentView(fabIconNew)
+                .build();
 
-        c rightLowerButton3 = rLSubBuilder
-                .a(fabIconNew2)
-                .a();
+        SubActionButton rightLowerButton3 = rLSubBuilder
+                .setContentView(fabIconNew2)
+                .build();
 
         rightLowerButton.setBackgroundDrawable(getResources().getDrawable((R.drawable.floating_back)));
         rightLowerButton2.setBackgroundDrawable(getResources().getDrawable(R.drawable.floating_back));
@@ -92,21 +93,21 @@ private final String mmsSetupKey = "mmsSetupFragmentShown";
 
         rightLowerButton2.setLayoutParams(layoutParams);
         rightLowerButton3.setLayoutParams(layoutParams);
-        com.a.a.a.a_2 rightLowerMenu = new com.a.a.a.a_2.b(this)
+        FloatingActionMenu rightLowerMenu = new FloatingActionMenu.Builder(this)
 
-                .a(rightLowerButton)
-                .a(rightLowerButton2)
-                .a(rightLowerButton3)
-                .a(270)
-                .b(180)
-                .b(fab)
-                .a();
+                .addSubActionView(rightLowerButton)
+                .addSubActionView(rightLowerButton2)
+                .addSubActionView(rightLowerButton3)
+                .setStartAngle(270)
+                .setEndAngle(180)
+                .attachTo(fab)
+                .build();
 
 
         rightLowerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rightLowerMenu.b(true);
+                rightLowerMenu.close(true);
                 // The filter string goes unchanged to historyFragment.loadRecords once the task
                 // finishes.
                 new FilterTask(rightLowerMenu, "all").execute();
@@ -368,10 +369,10 @@ private final String mmsSetupKey = "mmsSetupFragmentShown";
      * history list with the chosen filter.
      */
     public class FilterTask extends AsyncTask<Void, Void, Void> {
-        com.a.a.a.a_2 menu;
+        FloatingActionMenu menu;
         String filter;
 
-        public FilterTask(com.a.a.a.a_2 menu,String filter) {
+        public FilterTask(FloatingActionMenu menu,String filter) {
             this.menu = menu;
             this.filter = filter;
         }
@@ -379,7 +380,7 @@ private final String mmsSetupKey = "mmsSetupFragmentShown";
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            menu.b(true);
+            menu.close(true);
         }
 
         @Override

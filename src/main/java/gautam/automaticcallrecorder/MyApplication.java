@@ -3,7 +3,7 @@ package gautam.automaticcallrecorder;
 import android.app.Application;
 
 import com.google.android.gms.analytics.d;
-import com.google.android.gms.analytics.g;
+import com.google.android.gms.analytics.Tracker;
 
 public class MyApplication
         extends Application{
@@ -18,9 +18,9 @@ public class MyApplication
             super.onCreate();
             // getInstance returns null until this line has run.
             instance = this;
-            AnalyticsTrackers.initialize2(this);
+            AnalyticsTrackers.initialize(this);
             // Creates the APP tracker once at startup, so later getDefaultTracker calls reuse it.
-            AnalyticsTrackers.getInstance2().get(AnalyticsTrackers.Target.APP);
+            AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP);
         }
 
         public static synchronized MyApplication getInstance() {
@@ -40,9 +40,9 @@ public class MyApplication
                             .a());
         }
 
-        synchronized public g getDefaultTracker()
+        synchronized public Tracker getDefaultTracker()
         {
-            AnalyticsTrackers trackers = AnalyticsTrackers.getInstance2();
-            return trackers.get(AnalyticsTrackers.Target.APP);
+            AnalyticsTrackers trackers = AnalyticsTrackers.getInstance();
+            return trackers.getTracker(AnalyticsTrackers.Target.APP);
         }
     }

@@ -124,7 +124,7 @@ public class SavedActivity extends AppCompatActivity implements RecordChangeList
     }
 
     @Override
-    public void onRecordChanged() {
+    public void onRecordDeleted() {
     }
 
     class DismissListener implements DialogInterface.OnClickListener {

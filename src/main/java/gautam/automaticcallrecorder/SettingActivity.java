@@ -33,12 +33,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     private SwitchCompat mSwitchCompatRecordCall,onOffPinSwitch,onOffVolumeSwitch;
 
     @Override
-    public void refreshAudioSourceText() {
+    public void onAudioSourceChanged() {
      setAudioSourceText(audioSourceText);
     }
 
     @Override
-    public void refreshCallOptionText() {
+    public void onOptionChanged() {
     setCallOptionText(callOptionText);
     }
 

@@ -159,7 +159,7 @@ public class CallLogAdapter extends ArrayAdapter {
         }
         holder.durationLabel.setText(duration);
         Bitmap defaultContact = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_user);
-        Bitmap contactImage = ImageLoader.toBitmap(callRecord.getContactImage());
+        Bitmap contactImage = ImageLoader.decodeBitmap(callRecord.getContactImage());
         // Falls back to the default user icon when no bitmap is produced from the stored image.
         if (contactImage == null) {
             contactImage = defaultContact;
