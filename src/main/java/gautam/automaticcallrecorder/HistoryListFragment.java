@@ -51,7 +51,7 @@ public class HistoryListFragment extends Fragment implements RecordChangeListene
      */
     public static void removeSelectedRecord(){
         if(adapter!=null){
-            records.remove(removedPosition);
+            records.remove(selectedPosition);
 
             adapter.notifyDataSetChanged();
             updateEmptyView();

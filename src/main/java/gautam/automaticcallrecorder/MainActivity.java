@@ -30,6 +30,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
+import gautam.automaticcallrecorder.permission.PermissionHelper;
 import gautam.automaticcallrecorder.permission.PermissionRequester;
 import gautam.automaticcallrecorder.prefs.SettingPrefs;
 import gautam.automaticcallrecorder.widget.PasswordDialog;
@@ -338,6 +339,11 @@ private final String mmsSetupKey = "mmsSetupFragmentShown";
         return true;
     }
 
+
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        new PermissionHelper().onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 
     protected void onPause() {
         super.onPause();

@@ -125,6 +125,7 @@ public class SavedActivity extends AppCompatActivity implements RecordChangeList
 
     @Override
     public void onRecordDeleted() {
+        removeSelected();
     }
 
     class DismissListener implements DialogInterface.OnClickListener {

@@ -1,19 +1,99 @@
 package gautam.automaticcallrecorder;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.ActionMode;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import gautam.automaticcallrecorder.storage.CallDatabase;
+import gautam.automaticcallrecorder.storage.CallRecord;
 
 /**
- * Robolectric makes a new MyApplication for every test but keeps static fields, and
- * AnalyticsTrackers.initialize refuses a second call: each test clears the holder when it ends.
+ * What the tests share. Robolectric makes a new MyApplication for every test but keeps static
+ * fields, and AnalyticsTrackers.initialize refuses a second call: each test clears the holder when
+ * it ends. The app's AsyncTasks run when settle() says.
  */
 public abstract class AppTestBase {
+    static PausedExecutorService background;
+
+    @Before
+    public void pauseBackgroundTasks() {
+        background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+    }
 
     @After
     public void resetAnalyticsTrackers() throws Exception {
         Field instance = AnalyticsTrackers.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Runs the waiting background tasks and the main looper until both are done. */
+    static void settle() {
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (background.runAll() > 0);
+    }
+
+    static <T extends android.app.Activity> T start(Class<T> activityClass) {
+        T activity = Robolectric.buildActivity(activityClass).setup().get();
+        settle();
+        return activity;
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** What a long press on a row does in the lists' multi-select mode; gives the action mode. */
+    static ActionMode longPress(ListView list, int position) throws Exception {
+        list.setItemChecked(position, true);
+        Field mode = AbsListView.class.getDeclaredField("mChoiceActionMode");
+        mode.setAccessible(true);
+        return (ActionMode) mode.get(list);
+    }
+
+    /** Answers Yes to the confirmation dialog. */
+    static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    /** Puts in a row as the call receiver does, with its recording file when withFile. */
+    static CallRecord insertCall(String number, int callType, int saved, boolean withFile) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getFilesDir(), number + ".3gp");
+        if (withFile) {
+            file.createNewFile();
+        }
+        CallRecord callRecord = new CallRecord();
+        callRecord.setCallType(callType);
+        callRecord.setCoNo(number);
+        callRecord.setFileName(file.getName());
+        callRecord.setFileNameWithLoc(file.getPath());
+        callRecord.setContactName("");
+        callRecord.setDate("16-12-2026");
+        callRecord.setTime("10:00 AM");
+        callRecord.setSaved(saved);
+        new CallDatabase(context).insertCall(callRecord);
+        return callRecord;
     }
 }

@@ -122,7 +122,7 @@ public class CallReceiverTest extends AppTestBase {
         assertEquals("5550002", outgoing.getCoNo());
         assertEquals("0M 0S", outgoing.getRecordDuration());
 
-        MainActivity activity = MainActivityTest.start();
+        MainActivity activity = start(MainActivity.class);
         ListView list = activity.findViewById(R.id.mylist);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("5550002", ((CallRecord) list.getAdapter().getItem(0)).getCoNo());

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,22 +21,16 @@ import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import gautam.automaticcallrecorder.prefs.SettingPrefs;
 
 /** J1: the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestBase {
-
-    static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
 
     static int count(View view, Class<?> type) {
         int n = type.isInstance(view) ? 1 : 0;
@@ -45,7 +44,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void firstRunShowsMainScreenAndWelcomeWhoseOkTurnsRecordingOn() {
-        MainActivity activity = start();
+        MainActivity activity = start(MainActivity.class);
         assertNotNull(activity.getSupportActionBar());
         assertNotNull(activity.findViewById(R.id.mylist));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtNoRecords).getVisibility());
@@ -68,10 +67,42 @@ public class MainActivityTest extends AppTestBase {
         SettingPrefs.setWelcome(context, true);
         SettingPrefs.setPin(context, "1234");
         SettingPrefs.setPinEnabled(context, true);
-        start();
+        start(MainActivity.class);
         Dialog lock = ShadowDialog.getLatestDialog();
         assertTrue(lock.isShowing());
         assertNotNull(lock.findViewById(R.id.dialog_password_keyboard));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void drawerOpensTheScreensSharesAndRatesTheApp() {
+        MainActivity activity = start(MainActivity.class);
+        Menu drawer = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        int[] items = {R.id.nav_saved, R.id.nav_non_recording_contact, R.id.nav_setting};
+        Class<?>[] screens = {SavedActivity.class, BlockActivity.class, SettingActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            drawer.performIdentifierAction(items[i], 0);
+            assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+
+        drawer.performIdentifierAction(R.id.nav_share, 0);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Automatic Call Recorder", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=gautam.automaticcallrecorder"));
+
+        drawer.performIdentifierAction(R.id.nav_rate_us, 0);
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertTrue(rate.getDataString().startsWith("market://details?id="));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deniedPermissionShowsItsToast() {
+        MainActivity activity = start(MainActivity.class);
+        activity.onRequestPermissionsResult(1,
+                new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals("This feature is not activate.", ShadowToast.getTextOfLatestToast());
     }
 }

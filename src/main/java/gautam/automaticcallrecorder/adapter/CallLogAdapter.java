@@ -97,11 +97,11 @@ public class CallLogAdapter extends ArrayAdapter {
     }
 
     /**
-     * This changes only the list. The caller has to call notifyDataSetChanged for the view to
-     * update.
+     * Takes the record off the list and tells the list view.
      */
     public void removeCall(CallRecord callRecord) {
         calls.remove(callRecord);
+        notifyDataSetChanged();
     }
 
     public SparseBooleanArray getCheckedItems() {

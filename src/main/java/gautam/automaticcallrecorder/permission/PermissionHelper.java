@@ -62,8 +62,8 @@ public class PermissionHelper implements ActivityCompat.OnRequestPermissionsResu
 
             for (int i = 0; i < permissions.length; i++) {
 
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         // The toast is shown only for a denial where the platform says no
                         // rationale should be shown.
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(PermissionHelper.activity, permissions[i])) {

@@ -280,7 +280,8 @@ public class CallDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Call type 1 is treated as incoming, matching the received icon in CallLogAdapter.
+     * Call type 1 is treated as incoming, matching the received icon in CallLogAdapter. Like
+     * getAllCalls, it leaves out saved rows.
      */
     public List<CallRecord> getIncomingCalls() {
         // Select All Query
@@ -291,7 +292,7 @@ public class CallDatabase extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                if (cursor.getInt(1) == 1) {
+                if (cursor.getInt(1) == 1 && cursor.getInt(12) != 1) {
                     incomingCalls.add(cursorToCall(cursor));
                 }
             } while (cursor.moveToNext());
@@ -305,7 +306,7 @@ public class CallDatabase extends SQLiteOpenHelper {
 
     /**
      * Call type 2 is outgoing. Rows with any other type appear in neither this list nor the
-     * incoming one.
+     * incoming one. Saved rows are left out.
      */
     public List<CallRecord> getOutgoingCalls() {
         // Select All Query
@@ -316,7 +317,7 @@ public class CallDatabase extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
             do {
-                if (cursor.getInt(1) == 2) {
+                if (cursor.getInt(1) == 2 && cursor.getInt(12) != 1) {
                     outgoingCalls.add(cursorToCall(cursor));
                 }
             } while (cursor.moveToNext());

@@ -20,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import gautam.automaticcallrecorder.HistoryListFragment;
 import gautam.automaticcallrecorder.R;
 import gautam.automaticcallrecorder.SavedActivity;
 import gautam.automaticcallrecorder.prefs.DialogAnimations;
@@ -234,9 +233,8 @@ public class SavedOptionsDialog {
 				Toast.makeText(context, "Your record not deleted !", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			// A missing file still removes the row. The selected entry is removed through
-			// HistoryListFragment, not SavedActivity.
-			HistoryListFragment.removeSelectedRecord();
+			// A missing file still removes the row and the selected entry of the saved list.
+			listener.onRecordDeleted();
 			new CallDatabase(context).deleteCall(callRecord);
 			Toast.makeText(context, "File not found ! this contact deleted ", Toast.LENGTH_SHORT).show();
 		}

@@ -1,0 +1,98 @@
+package gautam.automaticcallrecorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.ActionMode;
+import android.widget.ListView;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import gautam.automaticcallrecorder.storage.CallDatabase;
+import gautam.automaticcallrecorder.storage.CallRecord;
+
+/** J6: the saved list, its options and its multi-select. */
+@RunWith(RobolectricTestRunner.class)
+public class SavedActivityTest extends AppTestBase {
+    Context context;
+    SavedActivity activity;
+    ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        insertCall("5550001", 1, 1, true);
+        insertCall("5550002", 2, 1, false);
+        insertCall("5550003", 1, 1, true);
+        insertCall("5550004", 1, 0, true);
+        activity = start(SavedActivity.class);
+        list = activity.findViewById(R.id.mylist);
+    }
+
+    String number(int position) {
+        return ((CallRecord) list.getItemAtPosition(position)).getCoNo();
+    }
+
+    void option(int position, int id) {
+        list.performItemClick(null, position, position);
+        latestDialog().findViewById(id).performClick();
+        settle();
+    }
+
+    @Test
+    public void deleteAfterConfirmTakesTheRowOffTheSavedList() {
+        assertEquals(3, list.getCount());
+        assertEquals("5550003", number(0));
+        option(0, R.id.option_dialog_delete);
+        confirm();
+        assertEquals(2, list.getCount());
+        assertEquals("5550002", number(0));
+        assertFalse(new File(context.getFilesDir(), "5550003.3gp").exists());
+
+        option(0, R.id.option_dialog_delete);
+        confirm();
+        assertEquals("File not found ! this contact deleted ", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getCount());
+        assertEquals("5550001", number(0));
+        assertEquals(1, new CallDatabase(context).getSavedCalls().size());
+        assertEquals(1, new CallDatabase(context).getAllCalls().size());
+    }
+
+    @Test
+    public void unsaveCallAndDoNotRecordOptions() {
+        option(1, R.id.option_dialog_save);
+        assertEquals(2, list.getCount());
+        assertEquals("5550001", number(1));
+        assertEquals(2, new CallDatabase(context).getAllCalls().size());
+
+        option(1, R.id.option_dialog_call);
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:5550001", dial.getDataString());
+
+        option(1, R.id.option_dialog_do_not_record);
+        assertTrue(new CallDatabase(context).isBlocked2("5550001"));
+    }
+
+    @Test
+    public void multiSelectRemovesAllFromSaved() throws Exception {
+        ActionMode mode = longPress(list, 0);
+        mode.getMenu().performIdentifierAction(R.id.selectAll, 0);
+        assertEquals(3, list.getCheckedItemCount());
+        mode.getMenu().performIdentifierAction(R.id.delete, 0);
+        confirm();
+        assertEquals(0, list.getCount());
+        assertEquals(4, new CallDatabase(context).getAllCalls().size());
+    }
+}
