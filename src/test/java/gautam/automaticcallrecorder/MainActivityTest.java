@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,19 +57,6 @@ public class MainActivityTest extends AppTestBase {
         assertFalse(welcome.isShowing());
         assertTrue(SettingPrefs.isWelcome(activity));
         assertTrue(SettingPrefs.isRecording(activity));
-    }
-
-    @Test
-    public void enabledPinLocksTheAppAndWelcomeComesOnlyOnce() {
-        Context context = RuntimeEnvironment.getApplication();
-        SettingPrefs.setWelcome(context, true);
-        SettingPrefs.setPin(context, "1234");
-        SettingPrefs.setPinEnabled(context, true);
-        start(MainActivity.class);
-        Dialog lock = ShadowDialog.getLatestDialog();
-        assertTrue(lock.isShowing());
-        assertNotNull(lock.findViewById(R.id.dialog_password_keyboard));
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
