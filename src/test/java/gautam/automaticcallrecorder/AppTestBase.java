@@ -7,11 +7,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.ActionMode;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,6 +65,30 @@ public abstract class AppTestBase {
 
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps a row of the list, then the option with this id in the dialog the tap opened. */
+    static void chooseOption(ListView list, int position, int optionId) {
+        list.performItemClick(null, position, position);
+        latestDialog().findViewById(optionId).performClick();
+        settle();
+    }
+
+    static String number(ListView list, int position) {
+        return ((CallRecord) list.getItemAtPosition(position)).getCoNo();
+    }
+
+    /** Every view of this type in the tree under root. */
+    static <T> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
     }
 
     /** What a long press on a row does in the lists' multi-select mode; gives the action mode. */

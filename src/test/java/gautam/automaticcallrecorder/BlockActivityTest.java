@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import gautam.automaticcallrecorder.storage.CallDatabase;
-import gautam.automaticcallrecorder.storage.CallRecord;
 
 /** J7: the blocked list. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +31,10 @@ public class BlockActivityTest extends AppTestBase {
         ListView list = activity.findViewById(R.id.mylist);
         assertEquals(2, list.getCount());
 
-        list.performItemClick(null, 1, 1);
-        latestDialog().findViewById(R.id.option_dialog_remove).performClick();
-        settle();
+        chooseOption(list, 1, R.id.option_dialog_remove);
         assertEquals("Successfully removed", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getCount());
-        assertEquals("5550001", ((CallRecord) list.getItemAtPosition(0)).getCoNo());
+        assertEquals("5550001", number(list, 0));
         assertFalse(database.isBlocked2("5550003"));
         assertTrue(database.isBlocked2("5550001"));
 

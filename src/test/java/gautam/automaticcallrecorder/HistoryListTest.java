@@ -9,15 +9,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.ActionMode;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,24 +44,11 @@ public class HistoryListTest extends AppTestBase {
         list = activity.findViewById(R.id.mylist);
     }
 
-    String number(int position) {
-        return ((CallRecord) list.getItemAtPosition(position)).getCoNo();
-    }
-
-    void tap(int position) {
-        list.performItemClick(null, position, position);
-    }
-
-    void option(int id) {
-        latestDialog().findViewById(id).performClick();
-        settle();
-    }
-
     @Test
     public void showsUnsavedRowsNewestFirstAndFiltersByDirection() {
         assertEquals(3, list.getCount());
-        assertEquals("5550003", number(0));
-        assertEquals("5550001", number(2));
+        assertEquals("5550003", number(list, 0));
+        assertEquals("5550001", number(list, 2));
         assertEquals(View.GONE, activity.findViewById(R.id.txtNoRecords).getVisibility());
 
         activity.findViewById(R.id.fab).performClick();
@@ -75,20 +59,18 @@ public class HistoryListTest extends AppTestBase {
         incoming.performClick();
         settle();
         assertEquals(1, list.getCount());
-        assertEquals("5550002", number(0));
+        assertEquals("5550002", number(list, 0));
         outgoing.performClick();
         settle();
         assertEquals(2, list.getCount());
-        assertEquals("5550003", number(0));
+        assertEquals("5550003", number(list, 0));
         all.performClick();
         settle();
         assertEquals(3, list.getCount());
     }
 
     SubActionButton subButton(int iconId) {
-        List<SubActionButton> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), found);
-        for (SubActionButton button : found) {
+        for (SubActionButton button : find(activity.getWindow().getDecorView(), SubActionButton.class)) {
             ImageView icon = (ImageView) button.getChildAt(0);
             if (shadowOf(icon.getDrawable()).getCreatedFromResId() == iconId) {
                 return button;
@@ -97,55 +79,40 @@ public class HistoryListTest extends AppTestBase {
         throw new AssertionError("no sub-button with icon " + iconId);
     }
 
-    static void collect(View view, List<SubActionButton> found) {
-        if (view instanceof SubActionButton) {
-            found.add((SubActionButton) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-    }
-
     @Test
     public void deleteTakesTheTappedRowAndItsFile() {
         CallRecord middle = (CallRecord) list.getItemAtPosition(1);
-        tap(1);
-        option(R.id.option_dialog_delete);
+        chooseOption(list, 1, R.id.option_dialog_delete);
         assertEquals(2, list.getCount());
-        assertEquals("5550003", number(0));
-        assertEquals("5550001", number(1));
+        assertEquals("5550003", number(list, 0));
+        assertEquals("5550001", number(list, 1));
         assertFalse(new File(middle.getFileNameWithLoc()).exists());
         assertEquals(2, new CallDatabase(context).getAllCalls().size());
     }
 
     @Test
     public void saveMovesTheTappedRowToSaved() {
-        tap(0);
-        option(R.id.option_dialog_save);
+        chooseOption(list, 0, R.id.option_dialog_save);
         assertEquals(2, list.getCount());
-        assertEquals("5550002", number(0));
+        assertEquals("5550002", number(list, 0));
         assertEquals("This recording added in Saved list.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, new CallDatabase(context).getSavedCalls().size());
     }
 
     @Test
     public void callSendAndDoNotRecordOptions() {
-        tap(1);
-        option(R.id.option_dialog_call);
+        chooseOption(list, 1, R.id.option_dialog_call);
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550002", dial.getDataString());
 
-        tap(1);
-        option(R.id.option_dialog_send);
+        chooseOption(list, 1, R.id.option_dialog_send);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("5550002.3gp"));
 
-        tap(1);
-        option(R.id.option_dialog_do_not_record);
+        chooseOption(list, 1, R.id.option_dialog_do_not_record);
         assertTrue(new CallDatabase(context).isBlocked2("5550002"));
         assertEquals(1, new CallDatabase(context).getBlockedCalls().size());
     }
@@ -169,7 +136,7 @@ public class HistoryListTest extends AppTestBase {
         mode.getMenu().performIdentifierAction(R.id.save, 0);
         confirm();
         assertEquals(1, list.getCount());
-        assertEquals("5550002", number(0));
+        assertEquals("5550002", number(list, 0));
         assertEquals(3, new CallDatabase(context).getSavedCalls().size());
     }
 }

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 
@@ -30,16 +29,6 @@ import gautam.automaticcallrecorder.prefs.SettingPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestBase {
 
-    static int count(View view, Class<?> type) {
-        int n = type.isInstance(view) ? 1 : 0;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                n += count(((ViewGroup) view).getChildAt(i), type);
-            }
-        }
-        return n;
-    }
-
     @Test
     public void firstRunShowsMainScreenAndWelcomeWhoseOkTurnsRecordingOn() {
         MainActivity activity = start(MainActivity.class);
@@ -49,7 +38,7 @@ public class MainActivityTest extends AppTestBase {
 
         activity.findViewById(R.id.fab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, count(activity.getWindow().getDecorView(), SubActionButton.class));
+        assertEquals(3, find(activity.getWindow().getDecorView(), SubActionButton.class).size());
 
         Dialog welcome = ShadowDialog.getLatestDialog();
         assertTrue(welcome.isShowing());

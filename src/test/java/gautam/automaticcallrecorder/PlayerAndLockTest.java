@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.SeekBar;
 
 import java.lang.reflect.Field;
@@ -66,8 +65,7 @@ public class PlayerAndLockTest extends AppTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(call.getFileNameWithLoc()),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         MainActivity activity = start(MainActivity.class);
-        ((ListView) activity.findViewById(R.id.mylist)).performItemClick(null, 0, 0);
-        latestDialog().findViewById(R.id.option_dialog_play).performClick();
+        chooseOption(activity.findViewById(R.id.mylist), 0, R.id.option_dialog_play);
         drainProgress();
         Dialog player = latestDialog();
         Field field = MusicPlayerDialog.class.getDeclaredField("mediaPlayer");

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import gautam.automaticcallrecorder.storage.CallDatabase;
-import gautam.automaticcallrecorder.storage.CallRecord;
 
 /** J6: the saved list, its options and its multi-select. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,48 +39,38 @@ public class SavedActivityTest extends AppTestBase {
         list = activity.findViewById(R.id.mylist);
     }
 
-    String number(int position) {
-        return ((CallRecord) list.getItemAtPosition(position)).getCoNo();
-    }
-
-    void option(int position, int id) {
-        list.performItemClick(null, position, position);
-        latestDialog().findViewById(id).performClick();
-        settle();
-    }
-
     @Test
     public void deleteAfterConfirmTakesTheRowOffTheSavedList() {
         assertEquals(3, list.getCount());
-        assertEquals("5550003", number(0));
-        option(0, R.id.option_dialog_delete);
+        assertEquals("5550003", number(list, 0));
+        chooseOption(list, 0, R.id.option_dialog_delete);
         confirm();
         assertEquals(2, list.getCount());
-        assertEquals("5550002", number(0));
+        assertEquals("5550002", number(list, 0));
         assertFalse(new File(context.getFilesDir(), "5550003.3gp").exists());
 
-        option(0, R.id.option_dialog_delete);
+        chooseOption(list, 0, R.id.option_dialog_delete);
         confirm();
         assertEquals("File not found ! this contact deleted ", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getCount());
-        assertEquals("5550001", number(0));
+        assertEquals("5550001", number(list, 0));
         assertEquals(1, new CallDatabase(context).getSavedCalls().size());
         assertEquals(1, new CallDatabase(context).getAllCalls().size());
     }
 
     @Test
     public void unsaveCallAndDoNotRecordOptions() {
-        option(1, R.id.option_dialog_save);
+        chooseOption(list, 1, R.id.option_dialog_save);
         assertEquals(2, list.getCount());
-        assertEquals("5550001", number(1));
+        assertEquals("5550001", number(list, 1));
         assertEquals(2, new CallDatabase(context).getAllCalls().size());
 
-        option(1, R.id.option_dialog_call);
+        chooseOption(list, 1, R.id.option_dialog_call);
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550001", dial.getDataString());
 
-        option(1, R.id.option_dialog_do_not_record);
+        chooseOption(list, 1, R.id.option_dialog_do_not_record);
         assertTrue(new CallDatabase(context).isBlocked2("5550001"));
     }
 
