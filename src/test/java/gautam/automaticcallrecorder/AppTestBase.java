@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Build;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,22 +34,27 @@ import gautam.automaticcallrecorder.storage.CallRecord;
 /**
  * What the tests share. Robolectric makes a new MyApplication for every test but keeps static
  * fields, and AnalyticsTrackers.initialize refuses a second call: each test clears the holder when
- * it ends. The app's AsyncTasks run when settle() says.
+ * it ends. The app's AsyncTasks run when settle() says. A device turns on death on file-URI
+ * exposure when an app that targets N or later starts; Robolectric doesn't, so the tests do.
  */
 public abstract class AppTestBase {
     static PausedExecutorService background;
 
     @Before
-    public void pauseBackgroundTasks() {
+    public void pauseBackgroundTasksAndApplyStartPolicy() throws Exception {
         background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
+        if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+            StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
+        }
     }
 
     @After
-    public void resetAnalyticsTrackers() throws Exception {
+    public void resetAnalyticsTrackersAndPolicy() throws Exception {
         Field instance = AnalyticsTrackers.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
     }
 
     /** Runs the waiting background tasks and the main looper until both are done. */

@@ -59,7 +59,7 @@ public class SavedActivityTest extends AppTestBase {
     }
 
     @Test
-    public void unsaveCallAndDoNotRecordOptions() {
+    public void unsaveCallSendAndDoNotRecordOptions() {
         chooseOption(list, 1, R.id.option_dialog_save);
         assertEquals(2, list.getCount());
         assertEquals("5550001", number(list, 1));
@@ -69,6 +69,11 @@ public class SavedActivityTest extends AppTestBase {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550001", dial.getDataString());
+
+        chooseOption(list, 1, R.id.option_dialog_send);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("5550001.3gp"));
 
         chooseOption(list, 1, R.id.option_dialog_do_not_record);
         assertTrue(new CallDatabase(context).isBlocked2("5550001"));
