@@ -118,6 +118,7 @@ public class BlockedCallsFragment extends Fragment {
 
     }
     public class LoadRecordsTask extends AsyncTask<Void,Void,Void>{
+        List<CallRecord> loaded;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -126,6 +127,7 @@ public class BlockedCallsFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            records=loaded;
             if (records.size() >= 0) {
                     // Each load builds a fresh adapter over the newly loaded list instead of
                     // refreshing the old one.
@@ -137,12 +139,12 @@ public class BlockedCallsFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Runs off the main thread and only replaces the static list. The views are touched
-            // only in onPostExecute, which runs on the main thread.
+            // Runs off the main thread and only loads the list. The static list and the views
+            // are replaced only in onPostExecute, which runs on the main thread.
             CallDatabase database=new CallDatabase(context);
 
-            records =database.getBlockedCalls();
-            Log.d("Fragment records", "doInBackground: record size "+records.size());
+            loaded =database.getBlockedCalls();
+            Log.d("Fragment records", "doInBackground: record size "+loaded.size());
 
             return null;
         }

@@ -160,12 +160,14 @@ public class HistoryListFragment extends Fragment implements RecordChangeListene
                                 if (selected.valueAt(i)) {
                                     CallRecord selecteditem = (CallRecord) adapter.getItem(selected.keyAt(i));
                                     File file=new File(selecteditem.getFileNameWithLoc());
-                                    // The database row is deleted only when the file existed and
-                                    // was removed. The list row is dropped either way.
+                                    // The database row is deleted when the file was removed or
+                                    // was already missing. The list row is dropped either way.
                                     if(file.exists()){
                                        if(file.delete()){
                                            db.deleteCall(selecteditem);
                                        }
+                                    } else {
+                                        db.deleteCall(selecteditem);
                                     }
                                     adapter.removeCall(selecteditem);
                                 }
@@ -225,7 +227,7 @@ public class HistoryListFragment extends Fragment implements RecordChangeListene
 
         @Override
         public void onDestroyActionMode(ActionMode mode) {
-
+            adapter.clearSelection();
         }
     };
 
@@ -274,6 +276,7 @@ public class HistoryListFragment extends Fragment implements RecordChangeListene
     }
 
     public class HistoryLoadTask  extends AsyncTask<String,Void,Void>{
+        List<CallRecord> loaded;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -282,6 +285,7 @@ public class HistoryListFragment extends Fragment implements RecordChangeListene
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            records=loaded;
             if (records.size() >= 0) {
                     adapter = new CallLogAdapter(context,R.layout.rowlayout, records);
                     listView.setAdapter(adapter);
@@ -293,15 +297,16 @@ public class HistoryListFragment extends Fragment implements RecordChangeListene
         protected Void doInBackground(String... params) {
             CallDatabase database=new CallDatabase(context);
             if(params[0].equals("incoming")){
-                records=database.getIncomingCalls();
+                loaded=database.getIncomingCalls();
             }else if(params[0].equals("outgoing")){
-               records=database.getOutgoingCalls();
+               loaded=database.getOutgoingCalls();
             } else {
-                records=database.getAllCalls();
+                loaded=database.getAllCalls();
             }
             // Reverses the loaded list in place so that the last stored calls are shown first.
-            Collections.reverse(records);
-            Log.d("FragmentHistoryList", "doInBackground: record size "+records.size());
+            // The shown list is swapped for it only on the main thread, in onPostExecute.
+            Collections.reverse(loaded);
+            Log.d("FragmentHistoryList", "doInBackground: record size "+loaded.size());
 
             return null;
         }

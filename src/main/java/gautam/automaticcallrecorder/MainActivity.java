@@ -205,7 +205,7 @@ private final String mmsSetupKey = "mmsSetupFragmentShown";
             }
             catch (Exception e2)
             {
-                Log.e(this.logTag, "onRateClick: exception " + e);
+                Log.e(this.logTag, "onRateClick: exception " + e2);
                 return;
             }
             return;

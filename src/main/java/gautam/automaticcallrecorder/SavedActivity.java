@@ -171,6 +171,7 @@ public class SavedActivity extends AppCompatActivity implements RecordChangeList
         }
 
         public void onDestroyActionMode(ActionMode mode) {
+            adapter.clearSelection();
         }
 
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {

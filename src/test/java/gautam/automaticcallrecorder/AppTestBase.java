@@ -12,6 +12,7 @@ import android.view.ActionMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import java.io.File;
@@ -104,6 +105,15 @@ public abstract class AppTestBase {
         Field mode = AbsListView.class.getDeclaredField("mChoiceActionMode");
         mode.setAccessible(true);
         return (ActionMode) mode.get(list);
+    }
+
+    /** Whether each shown row's check box is checked, top down. */
+    static List<Boolean> checkBoxes(ListView list) {
+        List<Boolean> checked = new ArrayList<>();
+        for (CheckBox box : find(list, CheckBox.class)) {
+            checked.add(box.isChecked());
+        }
+        return checked;
     }
 
     /** Answers Yes to the confirmation dialog. */

@@ -29,6 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import gautam.automaticcallrecorder.prefs.SettingPrefs;
 import gautam.automaticcallrecorder.storage.CallDatabase;
@@ -126,6 +129,17 @@ public class CallReceiverTest extends AppTestBase {
         ListView list = activity.findViewById(R.id.mylist);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("5550002", ((CallRecord) list.getAdapter().getItem(0)).getCoNo());
+    }
+
+    @Test
+    public void theRecordingOverlayGoesWithItsServiceHoweverOftenItStarted() {
+        ServiceController<RecordingNotificationWidgetServices> service =
+                Robolectric.buildService(RecordingNotificationWidgetServices.class).create();
+        service.startCommand(0, 1).startCommand(0, 2);
+        ShadowWindowManagerImpl windows = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
+        assertEquals(1, windows.getViews().size());
+        service.destroy();
+        assertEquals(0, windows.getViews().size());
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.oguzdev.circularfloatingactionmenu.library.SubActionButton;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +123,7 @@ public class HistoryListTest extends AppTestBase {
         ActionMode mode = longPress(list, 1);
         mode.getMenu().performIdentifierAction(R.id.selectAll, 0);
         assertEquals(3, list.getCheckedItemCount());
+        assertTrue(new File(context.getFilesDir(), "5550002.3gp").delete());
         mode.getMenu().performIdentifierAction(R.id.delete, 0);
         confirm();
         assertEquals(0, list.getCount());
@@ -138,5 +140,17 @@ public class HistoryListTest extends AppTestBase {
         assertEquals(1, list.getCount());
         assertEquals("5550002", number(list, 0));
         assertEquals(3, new CallDatabase(context).getSavedCalls().size());
+    }
+
+    @Test
+    public void aCancelledSelectionIsDroppedAndRowsShowTheirOwn() throws Exception {
+        longPress(list, 2).finish();
+        ActionMode mode = longPress(list, 0);
+        settle();
+        assertEquals(Arrays.asList(true, false, false), checkBoxes(list));
+        mode.getMenu().performIdentifierAction(R.id.delete, 0);
+        confirm();
+        assertEquals(2, list.getCount());
+        assertEquals("5550001", number(list, 1));
     }
 }

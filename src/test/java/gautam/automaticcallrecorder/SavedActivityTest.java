@@ -11,6 +11,7 @@ import android.view.ActionMode;
 import android.widget.ListView;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,5 +89,18 @@ public class SavedActivityTest extends AppTestBase {
         confirm();
         assertEquals(0, list.getCount());
         assertEquals(4, new CallDatabase(context).getAllCalls().size());
+    }
+
+    @Test
+    public void aCancelledSelectionIsDroppedAndRowsShowTheirOwn() throws Exception {
+        longPress(list, 0).finish();
+        ActionMode mode = longPress(list, 1);
+        settle();
+        assertEquals(Arrays.asList(false, true, false), checkBoxes(list));
+        mode.getMenu().performIdentifierAction(R.id.delete, 0);
+        confirm();
+        assertEquals(2, list.getCount());
+        assertEquals("5550003", number(list, 0));
+        assertEquals(2, new CallDatabase(context).getSavedCalls().size());
     }
 }

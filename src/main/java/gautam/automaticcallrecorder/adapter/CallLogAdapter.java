@@ -158,6 +158,8 @@ public class CallLogAdapter extends ArrayAdapter {
             duration = "0M 0S";
         }
         holder.durationLabel.setText(duration);
+        // A recycled row takes this position's selection, not that of the row it showed before.
+        holder.checkBox.setChecked(checkedItems.get(position));
         Bitmap defaultContact = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_user);
         Bitmap contactImage = ImageLoader.decodeBitmap(callRecord.getContactImage());
         // Falls back to the default user icon when no bitmap is produced from the stored image.

@@ -158,8 +158,8 @@ public class MusicPlayerDialog {
         dialog.show();
         // Playback starts as soon as the dialog opens.
         if (!mediaPlayer.isPlaying()) {
-            trackProgress(musicPlayerViews.progressBar, mediaPlayer, musicPlayerViews.playToggle);
             mediaPlayer.start();
+            trackProgress(musicPlayerViews.progressBar, mediaPlayer, musicPlayerViews.playToggle);
         }
         // After this, touching outside no longer cancels, but back still does because
         // setCancelable is true.
@@ -249,7 +249,7 @@ public class MusicPlayerDialog {
 
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        seekBar.setMax(MusicPlayerDialog.mediaPlayer.getDuration());
+                        seekBar.setMax(mediaPlayer.getDuration());
                     }
                 });
                 // The loop ends as soon as the player stops or pauses, so a new call is needed
@@ -263,15 +263,16 @@ public class MusicPlayerDialog {
                             }
                         });
 
-                        // Stops here only on exact equality with the duration; otherwise the loop
-                        // ends when isPlaying turns false.
+                        // Pauses at the start here only on exact equality with the duration, so the
+                        // toggle can play again; otherwise the loop ends when isPlaying turns false.
                         if (duration == mediaPlayer.getCurrentPosition()) {
                             Log.d(tag, "run: condition satisfy ");
-                            mediaPlayer.stop();
+                            mediaPlayer.pause();
+                            mediaPlayer.seekTo(0);
                             activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     seekBar.setProgress(0);
-                                    toggleButton.setChecked(true);
+                                    toggleButton.setChecked(false);
                                 }
                             });
                         }

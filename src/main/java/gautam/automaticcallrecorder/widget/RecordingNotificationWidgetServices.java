@@ -60,8 +60,7 @@ public class RecordingNotificationWidgetServices extends Service {
         super.onDestroy();
         // Window is no longer required ==> close it
         if (imageView != null) {
-            // Only the view from the latest onStartCommand is held, so only that one is removed
-            // here.
+            // onStartCommand keeps one view at a time, and this is the one it holds.
             windowManager.removeView(imageView);
         }
     }
@@ -71,6 +70,10 @@ public class RecordingNotificationWidgetServices extends Service {
 
         context=getApplicationContext();
 
+        // A start while running replaces the view of the start before, so only one shows.
+        if (imageView != null) {
+            windowManager.removeView(imageView);
+        }
         // To make imageView global to access inside onDestroy()
         imageView = new ImageView(context);
 
@@ -78,7 +81,7 @@ public class RecordingNotificationWidgetServices extends Service {
 
         imageView.setOnTouchListener(new DragTouchListener());
 
-        // Each start adds a new view that shares the same layoutParams.
+        // The shared layoutParams keep a replacing view where the one before was dragged.
         windowManager.addView(imageView, layoutParams);
 
         return super.onStartCommand(intent, flags, startId);
