@@ -371,7 +371,7 @@ private final String mmsSetupKey = "mmsSetupFragmentShown";
     }
 
     /**
-     * Calls menu.b(true) on the main thread, waits 450 ms in the background, then reloads the
+     * Calls menu.close(true) on the main thread, waits 450 ms in the background, then reloads the
      * history list with the chosen filter.
      */
     public class FilterTask extends AsyncTask<Void, Void, Void> {

@@ -2,7 +2,7 @@ package gautam.automaticcallrecorder;
 
 import android.app.Application;
 
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 public class MyApplication
@@ -33,11 +33,11 @@ public class MyApplication
          */
         public void trackEvent(String category, String action, String label) {
             // Build and send an Event.
-            d.a builder = new d.a();
+            HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
 
-            getDefaultTracker().a(
-                    builder.a(category).b(action).c(label)
-                            .a());
+            getDefaultTracker().send(
+                    builder.setCategory(category).setAction(action).setLabel(label)
+                            .build());
         }
 
         synchronized public Tracker getDefaultTracker()

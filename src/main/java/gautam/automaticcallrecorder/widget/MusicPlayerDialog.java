@@ -194,8 +194,8 @@ public class MusicPlayerDialog {
     }
 
     /**
-     * The ad view is toggled by listener callbacks: a() and b() show it, while a load failure, c()
-     * and d() hide it.
+     * The ad view is toggled by listener callbacks: a load or an opened ad shows it, while a load
+     * failure, a closed ad or leaving the application hides it.
      */
     public static void setupAd(final Context old_ctx, View mainView) {
 
@@ -205,32 +205,32 @@ public class MusicPlayerDialog {
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 showAd(adView);
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 hideAd(adView);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
                 showAd(adView);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 hideAd(adView);
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
                 hideAd(adView);
                 Log.d("MusicPlayerDialog", "onAdLeftApplication: add left  to application");
             }
