@@ -78,7 +78,7 @@ public class CallReceiver extends BroadcastReceiver {
                 if (!isInContacts(context)) return false;
                 break;
         }
-        return !new CallDatabase(context).isBlocked2(number);
+        return !new CallDatabase(context).isBlocked(number);
     }
 
     static boolean isInContacts(Context context) {
@@ -121,7 +121,7 @@ public class CallReceiver extends BroadcastReceiver {
         callRecord.setSaved(0);
         callRecord.setDate(new SimpleDateFormat("dd-MM-yyyy").format(now));
         callRecord.setTime(new SimpleDateFormat("hh:mm a").format(now));
-        callRecord.setContactName(ContactHelper.getContactName2(context, number));
+        callRecord.setContactName(ContactHelper.getContactName(context, number));
         Bitmap photo = ContactHelper.getContactPhoto(context, number);
         if (photo != null) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();

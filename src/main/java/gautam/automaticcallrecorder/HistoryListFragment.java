@@ -244,7 +244,7 @@ public class HistoryListFragment extends Fragment implements RecordChangeListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Passes this fragment as the RecordChangeListener, so a delete in the dialog
                 // comes back through onRecordDeleted.
-                RecordOptionsDialog.show2(context,getActivity(),records.get(position),HistoryListFragment.this);
+                RecordOptionsDialog.show(context,getActivity(),records.get(position),HistoryListFragment.this);
                 selectedPosition=position;
                 MyApplication.getInstance().trackEvent("CallList","Click","Click on Call List");
             }

@@ -104,7 +104,7 @@ public class SavedActivity extends AppCompatActivity implements RecordChangeList
         this.listView = (ListView) findViewById(R.id.mylist);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SavedOptionsDialog.show3(SavedActivity.this.context, SavedActivity.this, records.get(position), SavedActivity.this);
+                SavedOptionsDialog.show(SavedActivity.this.context, SavedActivity.this, records.get(position), SavedActivity.this);
                 // removeSelected reads this position, so it must be set before the dialog can
                 // trigger a removal.
                 selectedPosition = position;

@@ -35,8 +35,8 @@ public class BlockActivityTest extends AppTestBase {
         assertEquals("Successfully removed", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getCount());
         assertEquals("5550001", number(list, 0));
-        assertFalse(database.isBlocked2("5550003"));
-        assertTrue(database.isBlocked2("5550001"));
+        assertFalse(database.isBlocked("5550003"));
+        assertTrue(database.isBlocked("5550001"));
 
         activity.findViewById(R.id.fragment_skipped_iv_hide).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.fragment_skipped_fl_msg).getVisibility());

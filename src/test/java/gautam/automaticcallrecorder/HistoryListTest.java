@@ -114,7 +114,7 @@ public class HistoryListTest extends AppTestBase {
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("5550002.3gp"));
 
         chooseOption(list, 1, R.id.option_dialog_do_not_record);
-        assertTrue(new CallDatabase(context).isBlocked2("5550002"));
+        assertTrue(new CallDatabase(context).isBlocked("5550002"));
         assertEquals(1, new CallDatabase(context).getBlockedCalls().size());
     }
 

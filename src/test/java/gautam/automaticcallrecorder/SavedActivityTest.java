@@ -77,7 +77,7 @@ public class SavedActivityTest extends AppTestBase {
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("5550001.3gp"));
 
         chooseOption(list, 1, R.id.option_dialog_do_not_record);
-        assertTrue(new CallDatabase(context).isBlocked2("5550001"));
+        assertTrue(new CallDatabase(context).isBlocked("5550001"));
     }
 
     @Test

@@ -149,7 +149,7 @@ public class CallDatabase extends SQLiteOpenHelper {
      * True if any recording of this number is blocked. Several rows can share a number, so one
      * blocked row is enough.
      */
-    public boolean isBlocked2(String coNumber) {
+    public boolean isBlocked(String coNumber) {
         String selectQuery = "SELECT  * FROM " + TABLE_DATA_INFO + " WHERE " + KEY_CO_NO + " = ?";
         Log.d("Database", "isBlocked: query " + selectQuery);
         boolean isBlock = false;

@@ -29,7 +29,7 @@ public class ContactHelper {
      * @param phoneNumber Phone number of contact in string.
      * @return Name of contact.
      */
-    public static String getContactName2(Context context, String phoneNumber) {
+    public static String getContactName(Context context, String phoneNumber) {
         if (!PermissionHelper.hasPermission(context, android.Manifest.permission.READ_CONTACTS)) {
             Toast.makeText(context, "errror ! Contact permission not alllowed", Toast.LENGTH_SHORT).show();
             Log.e("Contact", "getContactName: Contact permission not allowed");

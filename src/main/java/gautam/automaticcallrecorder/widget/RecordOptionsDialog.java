@@ -30,7 +30,7 @@ import java.io.File;
 
 /**
  * Bottom-sheet menu of actions for one recording in the history list. All state is static, so only
- * one menu is live at a time. Each show2 call overwrites the record, context, activity and
+ * one menu is live at a time. Each show call overwrites the record, context, activity and
  * listener that the click handler and helpers read.
  */
 public class RecordOptionsDialog {
@@ -42,7 +42,7 @@ public class RecordOptionsDialog {
 	static Activity activity;
 
 	/**
-	 * Requires show2 to have run first, since dialog is otherwise null. Clearing callRecord here
+	 * Requires show to have run first, since dialog is otherwise null. Clearing callRecord here
 	 * means no code may read it after the menu closes.
 	 */
 	public static void dismissDialog() {
@@ -54,7 +54,7 @@ public class RecordOptionsDialog {
 	 * Fills and shows the menu for cR. cR.getContactName() must not be null, because
 	 * equalsIgnoreCase is called on it. An empty name is shown as "Unknown".
 	 */
-	public static void show2(Context ctx, Activity Activity, CallRecord cR,
+	public static void show(Context ctx, Activity Activity, CallRecord cR,
 			RecordChangeListener listenerl) {
 		callRecord = cR;
 		context = ctx;
@@ -201,7 +201,7 @@ public class RecordOptionsDialog {
 		TextView nameLabel, numberLabel, detailLabel,durationLabel;
 		ImageView avatarView, callTypeIcon;
 		/**
-		 * These button fields are static, so they are shared by all holders. Each show2 reassigns
+		 * These button fields are static, so they are shared by all holders. Each show reassigns
 		 * them.
 		 */
 		static TextView playButton, callButton, sendButton, deleteButton,

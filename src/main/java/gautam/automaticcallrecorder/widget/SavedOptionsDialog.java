@@ -31,7 +31,7 @@ import gautam.automaticcallrecorder.widget.callback.RecordChangeListener;
 import java.io.File;
 
 /**
- * Bottom-sheet menu for a recording in the saved list. All state is static, so each show3 call
+ * Bottom-sheet menu for a recording in the saved list. All state is static, so each show call
  * replaces the record, context, activity and listener read by the handlers.
  */
 public class SavedOptionsDialog {
@@ -43,7 +43,7 @@ public class SavedOptionsDialog {
 	static Activity activity;
 
 	/**
-	 * Requires show3 to have run first. Clearing callRecord means any later callback must supply
+	 * Requires show to have run first. Clearing callRecord means any later callback must supply
 	 * its own record.
 	 */
 	public static void dismissDialog() {
@@ -55,7 +55,7 @@ public class SavedOptionsDialog {
 	 * cR.getContactName() must not be null. An empty name is shown as "Unknown", and a null
 	 * duration as "0M 0S".
 	 */
-	public static void show3(Context ctx, Activity Activity, CallRecord cR,
+	public static void show(Context ctx, Activity Activity, CallRecord cR,
 			RecordChangeListener listenerl) {
 		callRecord = cR;
 		context = ctx;
