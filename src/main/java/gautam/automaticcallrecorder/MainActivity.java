@@ -39,7 +39,7 @@ import gautam.automaticcallrecorder.widget.WelcomeDialog;
 public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 private final String mmsSetupKey = "mmsSetupFragmentShown";
-    public String logTag = getClass().getSimpleName().toString();
+    public String logTag = getClass().getSimpleName();
 
     Context context;
     FloatingActionButton fab;
@@ -86,7 +86,7 @@ private final String mmsSetupKey = "mmsSetupFragmentShown";
                 .setContentView(fabIconNew2)
                 .build();
 
-        rightLowerButton.setBackgroundDrawable(getResources().getDrawable((R.drawable.floating_back)));
+        rightLowerButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.floating_back));
         rightLowerButton2.setBackgroundDrawable(getResources().getDrawable(R.drawable.floating_back));
         rightLowerButton3.setBackgroundDrawable(getResources().getDrawable(R.drawable.floating_back));
         rightLowerButton.setLayoutParams(layoutParams);
@@ -147,8 +147,7 @@ private final String mmsSetupKey = "mmsSetupFragmentShown";
 
 
     public void setIconResource(AppCompatImageView appCompatImageView, Integer drawableId) {
-        appCompatImageView.setImageResource((Integer) drawableId);
-        appCompatImageView.setImageResource(drawableId.intValue());
+        appCompatImageView.setImageResource(drawableId);
     }
 
 
@@ -247,7 +246,7 @@ private final String mmsSetupKey = "mmsSetupFragmentShown";
         super.onCreate(savedInstanceState);
         // Context must be set before checkAndStart and ensureAccess, because both dialogs are
         // built from it.
-        this.context = (Context) this;
+        this.context = this;
         setContentView(R.layout.activity_main);
         // The PIN dialog is requested before the welcome dialog and the permission requests.
         checkAndStart(this.context);
@@ -294,7 +293,7 @@ private final String mmsSetupKey = "mmsSetupFragmentShown";
         ft.commit();
 
 
-        handler.post((Runnable) runnable);
+        handler.post(runnable);
     }
 
     protected void onDestroy() {

@@ -38,7 +38,7 @@ import java.util.List;
  * reach them. They always hold the data of the most recently created instance.
  */
 public class SavedActivity extends AppCompatActivity implements RecordChangeListener {
-    public final String logTag = getClass().getName().toString();
+    public final String logTag = getClass().getName();
     public static TextView emptyView;
     Toolbar toolbar;
     Context context;
@@ -112,7 +112,7 @@ public class SavedActivity extends AppCompatActivity implements RecordChangeList
         });
         emptyView = (TextView) findViewById(R.id.txtNoRecords);
        loadAd();
-        new LoadRecordsTask().execute(new String[]{""});
+        new LoadRecordsTask().execute("");
     }
 
     /**
@@ -120,7 +120,7 @@ public class SavedActivity extends AppCompatActivity implements RecordChangeList
      * LoadRecordsTask.onPostExecute.
      */
     public static void removeSelected() {
-        adapter.removeCall((CallRecord) records.get(selectedPosition));
+        adapter.removeCall(records.get(selectedPosition));
     }
 
     @Override

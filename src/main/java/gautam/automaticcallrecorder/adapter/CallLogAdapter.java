@@ -29,7 +29,7 @@ public class CallLogAdapter extends ArrayAdapter {
     /**
      * (no comment)
      */
-    public final String className = getClass().getName().toString();
+    public final String className = getClass().getName();
     public Context context;
     LayoutInflater inflater;
     List<CallRecord> calls; // items are removed from this list by remove()

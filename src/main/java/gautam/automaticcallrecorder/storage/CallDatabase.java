@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class CallDatabase extends SQLiteOpenHelper {
 
-    public final String className = getClass().getName().toString();
+    public final String className = getClass().getName();
 
     /**
      * Raising this makes onUpgrade drop the table, which loses every stored record.

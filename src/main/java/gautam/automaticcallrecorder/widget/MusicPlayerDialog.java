@@ -138,7 +138,7 @@ public class MusicPlayerDialog {
         });
 
         musicPlayerViews.closeButton.setOnClickListener(new View.OnClickListener() {
-            public final String tag = getClass().getName().toString();
+            public final String tag = getClass().getName();
 
             public void onClick(View v) {
                 if (mediaPlayer != null) {
@@ -243,7 +243,7 @@ public class MusicPlayerDialog {
         // Polls every 100 ms on a background thread, and every seek-bar and toggle change is
         // posted to the UI thread through activity.
         new Thread(new Runnable() {
-            public final String tag = getClass().getName().toString();
+            public final String tag = getClass().getName();
 
             public void run() {
 
