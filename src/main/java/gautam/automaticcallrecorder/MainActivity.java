@@ -355,9 +355,8 @@ private final String mmsSetupKey = "mmsSetupFragmentShown";
 
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The key written here is the same string as mmsSetupKey.
         if (getSupportFragmentManager().findFragmentByTag("FragmentHistoryList") == null) {
-            outState.putBoolean("mmsSetupFragmentShown", true);
+            outState.putBoolean(mmsSetupKey, true);
         }
     }
 

@@ -244,9 +244,8 @@ public class SavedActivity extends AppCompatActivity implements RecordChangeList
             if (records.size() >= 0) {
                 adapter = new CallLogAdapter(context, R.layout.rowlayout, records);
                 listView.setAdapter(adapter);
-                // Mode 3 is AbsListView.CHOICE_MODE_MULTIPLE_MODAL, which starts the action mode
-                // handled by multiChoiceListener on a long press.
-                listView.setChoiceMode(3);
+                // A long press starts the action mode handled by multiChoiceListener.
+                listView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);
                 listView.setMultiChoiceModeListener(multiChoiceListener);
             }
             // Runs after the adapter is set, so the empty text reflects the loaded list.

@@ -2,6 +2,7 @@ package gautam.automaticcallrecorder;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaRecorder.AudioSource;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -72,27 +73,27 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Maps the stored audio source codes 1 to 8 to fixed labels. Any other value shows MIC, the
-     * same as 1.
+     * Maps the stored MediaRecorder.AudioSource values to fixed labels. Any other value shows MIC,
+     * the same as AudioSource.MIC.
      */
     public void setAudioSourceText(TextView t){
         int audioSource=SettingPrefs.getAudioSource(context);
         switch (audioSource){
-            case 1:t.setText("MIC");
+            case AudioSource.MIC:t.setText("MIC");
                 break;
-            case 2:t.setText("VOICE UPLINK");
+            case AudioSource.VOICE_UPLINK:t.setText("VOICE UPLINK");
                 break;
-            case 3:t.setText("VOICE DOWNLINK");
+            case AudioSource.VOICE_DOWNLINK:t.setText("VOICE DOWNLINK");
                 break;
-            case 4:t.setText("VOICE CALL");
+            case AudioSource.VOICE_CALL:t.setText("VOICE CALL");
                 break;
-            case 5:t.setText("CAMCORDER");
+            case AudioSource.CAMCORDER:t.setText("CAMCORDER");
                 break;
-            case 6:t.setText("VOICE_RECOGNITION");
+            case AudioSource.VOICE_RECOGNITION:t.setText("VOICE_RECOGNITION");
                 break;
-            case 7:t.setText("VOICE_COMMUNICATION");
+            case AudioSource.VOICE_COMMUNICATION:t.setText("VOICE_COMMUNICATION");
                 break;
-            case 8:t.setText("REMOTE_SUBMIX");
+            case AudioSource.REMOTE_SUBMIX:t.setText("REMOTE_SUBMIX");
                 break;
             default:t.setText("MIC");
                 break;
