@@ -1,6 +1,5 @@
 package gautam.automaticcallrecorder.widget;
 
-import android.app.ActionBar;
 import android.app.Dialog;
 import android.content.Context;
 import android.media.MediaRecorder.AudioSource;
@@ -74,25 +73,16 @@ public class AudioSourceDialog {
         dialog.getWindow().setGravity(Gravity.BOTTOM);
 
         // Set dialog width and height --------------------------
-        int dialogWight = 0;
-        int dialogHeight = 0;
-        int screenWight = 0;
-        int screenHeight = 0;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        screenHeight = displayMetrics.heightPixels;
-        screenWight = displayMetrics.widthPixels;
 
         // Full screen width in pixels with content height, for example 720 px wide on a 720 px
         // display.
-        dialogWight = screenWight;
-        dialogHeight = ActionBar.LayoutParams.WRAP_CONTENT;
-
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.copyFrom(dialog.getWindow().getAttributes());
-        lp.width = dialogWight;
-        lp.height = dialogHeight;
+        lp.width = displayMetrics.widthPixels;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         // The attributes are applied after show() creates the window. The ad is requested only
         // after that.
@@ -162,28 +152,23 @@ public class AudioSourceDialog {
     public static void selectCurrentSource(View v) {
         switch (SettingPrefs.getAudioSource(context)) {
             case AudioSource.MIC:
-                RadioButton rb = (RadioButton) v.findViewById(R.id.rb_mic);
-                checkRadio(rb);
+                checkRadio((RadioButton) v.findViewById(R.id.rb_mic));
                 break;
 
             case AudioSource.VOICE_CALL:
-                RadioButton rb1 = (RadioButton) v.findViewById(R.id.rb_voice_call);
-                checkRadio(rb1);
+                checkRadio((RadioButton) v.findViewById(R.id.rb_voice_call));
                 break;
 
             case AudioSource.VOICE_DOWNLINK:
-                RadioButton rb2 = (RadioButton) v.findViewById(R.id.rb_downlink);
-                checkRadio(rb2);
+                checkRadio((RadioButton) v.findViewById(R.id.rb_downlink));
                 break;
 
             case AudioSource.VOICE_UPLINK:
-                RadioButton rb3 = (RadioButton) v.findViewById(R.id.rb_uplink);
-                checkRadio(rb3);
+                checkRadio((RadioButton) v.findViewById(R.id.rb_uplink));
                 break;
 
             default:
-                RadioButton rb4 = (RadioButton) v.findViewById(R.id.rb_mic);
-                checkRadio(rb4);
+                checkRadio((RadioButton) v.findViewById(R.id.rb_mic));
                 break;
         }
     }

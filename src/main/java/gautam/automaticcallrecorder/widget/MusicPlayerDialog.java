@@ -170,7 +170,6 @@ public class MusicPlayerDialog {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
 
-        int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
 

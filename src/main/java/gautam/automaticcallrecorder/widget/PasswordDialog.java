@@ -56,7 +56,6 @@ public class PasswordDialog {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
 
-        int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
 

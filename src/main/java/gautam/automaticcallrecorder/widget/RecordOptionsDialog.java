@@ -1,6 +1,5 @@
 package gautam.automaticcallrecorder.widget;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -85,25 +84,16 @@ public class RecordOptionsDialog {
 		dialog.getWindow().setGravity(Gravity.BOTTOM);
 
 		// Set dialog width and height --------------------------
-		int dialogWight = 0;
-		int dialogHeight = 0;
-		int screenWight = 0;
-		int screenHeight = 0;
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-		screenHeight = displayMetrics.heightPixels;
-		screenWight = displayMetrics.widthPixels;
 
 		// Full screen width in pixels with content height. For example, a display 1080 px wide
 		// gives a dialog 1080 px wide, anchored to the bottom.
-		dialogWight = screenWight;
-		dialogHeight = ActionBar.LayoutParams.WRAP_CONTENT;
-
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(dialog.getWindow().getAttributes());
-		lp.width = dialogWight;
-		lp.height = dialogHeight;
+		lp.width = displayMetrics.widthPixels;
+		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 		// The window attributes are applied only after show() has created the window.
 		dialog.show();

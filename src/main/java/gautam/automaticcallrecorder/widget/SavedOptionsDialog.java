@@ -1,6 +1,5 @@
 package gautam.automaticcallrecorder.widget;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -86,25 +85,16 @@ public class SavedOptionsDialog {
 		dialog.getWindow().setGravity(Gravity.BOTTOM);
 
 		// Set dialog width and height --------------------------
-		int dialogWight = 0;
-		int dialogHeight = 0;
-		int screenWight = 0;
-		int screenHeight = 0;
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-		screenHeight = displayMetrics.heightPixels;
-		screenWight = displayMetrics.widthPixels;
 
 		// Full screen width in pixels with content height, for example 1080 px wide on a 1080 px
 		// display.
-		dialogWight = screenWight;
-		dialogHeight = ActionBar.LayoutParams.WRAP_CONTENT;
-
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		lp.copyFrom(dialog.getWindow().getAttributes());
-		lp.width = dialogWight;
-		lp.height = dialogHeight;
+		lp.width = displayMetrics.widthPixels;
+		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 		// The attributes are applied once show() has created the window.
 		dialog.show();

@@ -23,8 +23,6 @@ public class WelcomeDialog {
     static int unusedPosition;
 
     public static void show(Context c) {
-        callRecord = callRecord;
-        unusedPosition = unusedPosition;
         context = c;
         // LAYOUT INFLATER
         WelcomeDialogViews views = new WelcomeDialogViews();
