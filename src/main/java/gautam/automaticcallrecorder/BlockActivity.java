@@ -21,7 +21,7 @@ Context context;
 Toolbar toolbar;
 FragmentTransaction ft;
 FragmentManager fm;
-    TextView toolbartile;
+    TextView toolbarTitle;
 
     /**
      * Runs from onResume, so each return to this screen requests a fresh banner in R.id.adView.
@@ -62,8 +62,8 @@ FragmentManager fm;
             }
         });
     }
-        toolbartile =(TextView)findViewById(R.id.toolbar_title);
-       toolbartile.setText("Blocked Recording");
+        toolbarTitle =(TextView)findViewById(R.id.toolbar_title);
+       toolbarTitle.setText("Blocked Recording");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // hide the default action bar title; the custom toolbar title is shown instead
         getSupportActionBar().setDisplayShowTitleEnabled(false);

@@ -59,15 +59,15 @@ private final String mmsSetupKey = "mmsSetupFragmentShown";
      */
     public void setupFloatingMenu() {
         fab = (FloatingActionButton) findViewById(R.id.fab);
-        SubActionButton.Builder rLSubBuilder = new SubActionButton.Builder(this);
-        AppCompatImageView fabIconStar = new AppCompatImageView(this.context);
-        setIconResource(fabIconStar, R.drawable.ic_in_out);
+        SubActionButton.Builder subButtonBuilder = new SubActionButton.Builder(this);
+        AppCompatImageView allCallsIcon = new AppCompatImageView(this.context);
+        setIconResource(allCallsIcon, R.drawable.ic_in_out);
 
-        AppCompatImageView fabIconNew = new AppCompatImageView(this.context);
-        setIconResource(fabIconNew, R.drawable.ic_call_received_white);
+        AppCompatImageView incomingIcon = new AppCompatImageView(this.context);
+        setIconResource(incomingIcon, R.drawable.ic_call_received_white);
 
-        AppCompatImageView fabIconNew2 = new AppCompatImageView(this.context);
-        setIconResource(fabIconNew2, R.drawable.ic_call_made_white);
+        AppCompatImageView outgoingIcon = new AppCompatImageView(this.context);
+        setIconResource(outgoingIcon, R.drawable.ic_call_made_white);
 
         int itemSize = dpToPx(this.context, 56);
 
@@ -75,60 +75,60 @@ private final String mmsSetupKey = "mmsSetupFragmentShown";
         CollapsingToolbarLayout.LayoutParams layoutParams = new CollapsingToolbarLayout.LayoutParams(itemSize, itemSize);
 
 
-        SubActionButton rightLowerButton = rLSubBuilder
-                .setContentView(fabIconStar)
+        SubActionButton allCallsButton = subButtonBuilder
+                .setContentView(allCallsIcon)
                 .build();
-        SubActionButton rightLowerButton2 = rLSubBuilder
-                .setContentView(fabIconNew)
-                .build();
-
-        SubActionButton rightLowerButton3 = rLSubBuilder
-                .setContentView(fabIconNew2)
+        SubActionButton incomingButton = subButtonBuilder
+                .setContentView(incomingIcon)
                 .build();
 
-        rightLowerButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.floating_back));
-        rightLowerButton2.setBackgroundDrawable(getResources().getDrawable(R.drawable.floating_back));
-        rightLowerButton3.setBackgroundDrawable(getResources().getDrawable(R.drawable.floating_back));
-        rightLowerButton.setLayoutParams(layoutParams);
+        SubActionButton outgoingButton = subButtonBuilder
+                .setContentView(outgoingIcon)
+                .build();
+
+        allCallsButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.floating_back));
+        incomingButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.floating_back));
+        outgoingButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.floating_back));
+        allCallsButton.setLayoutParams(layoutParams);
 
 
-        rightLowerButton2.setLayoutParams(layoutParams);
-        rightLowerButton3.setLayoutParams(layoutParams);
-        FloatingActionMenu rightLowerMenu = new FloatingActionMenu.Builder(this)
+        incomingButton.setLayoutParams(layoutParams);
+        outgoingButton.setLayoutParams(layoutParams);
+        FloatingActionMenu filterMenu = new FloatingActionMenu.Builder(this)
 
-                .addSubActionView(rightLowerButton)
-                .addSubActionView(rightLowerButton2)
-                .addSubActionView(rightLowerButton3)
+                .addSubActionView(allCallsButton)
+                .addSubActionView(incomingButton)
+                .addSubActionView(outgoingButton)
                 .setStartAngle(270)
                 .setEndAngle(180)
                 .attachTo(fab)
                 .build();
 
 
-        rightLowerButton.setOnClickListener(new View.OnClickListener() {
+        allCallsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rightLowerMenu.close(true);
+                filterMenu.close(true);
                 // The filter string goes unchanged to historyFragment.loadRecords once the task
                 // finishes.
-                new FilterTask(rightLowerMenu, "all").execute();
+                new FilterTask(filterMenu, "all").execute();
                 Toast.makeText(MainActivity.this.context, "All Incoming and Outgoing calls", Toast.LENGTH_SHORT).show();
             }
         });
 
-        rightLowerButton2.setOnClickListener(new View.OnClickListener() {
+        incomingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                new FilterTask(rightLowerMenu, "incoming").execute();
+                new FilterTask(filterMenu, "incoming").execute();
                 Toast.makeText(MainActivity.this.context, "All Incoming calls", Toast.LENGTH_SHORT).show();
             }
         });
 
-        rightLowerButton3.setOnClickListener(new View.OnClickListener() {
+        outgoingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new FilterTask(rightLowerMenu, "outgoing").execute();
+                new FilterTask(filterMenu, "outgoing").execute();
                 Toast.makeText(MainActivity.this.context, "All outgoing calls", Toast.LENGTH_SHORT).show();
             }
         });

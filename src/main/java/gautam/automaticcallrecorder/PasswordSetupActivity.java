@@ -21,7 +21,7 @@ public class PasswordSetupActivity extends AppCompatActivity {
 Context context;
     Toolbar toolbar;
     KeyboardView keyboard;
-    TextView toolbartile;
+    TextView toolbarTitle;
 
     /**
      * Called from onResume, so a new banner is requested each time this screen becomes visible.
@@ -60,8 +60,8 @@ Context context;
                 }
             });
         }
-        toolbartile =  (TextView)findViewById(gautam.automaticcallrecorder.R.id.toolbar_title);
-        toolbartile.setText("Pin Setup");
+        toolbarTitle =  (TextView)findViewById(gautam.automaticcallrecorder.R.id.toolbar_title);
+        toolbarTitle.setText("Pin Setup");
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // hide the default action bar title; the custom toolbar title is shown instead
         getSupportActionBar().setDisplayShowTitleEnabled(false);

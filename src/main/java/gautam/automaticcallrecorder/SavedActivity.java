@@ -46,7 +46,7 @@ public class SavedActivity extends AppCompatActivity implements RecordChangeList
     static List<CallRecord> records;
     static CallLogAdapter adapter;
     static int selectedPosition;
-    TextView toolbartile;
+    TextView toolbarTitle;
     /**
      * new Handler() binds to the calling thread's looper, so this must be called from a thread
      * with a looper, such as the main thread. The no-records text shows only when the list is
@@ -84,8 +84,8 @@ public class SavedActivity extends AppCompatActivity implements RecordChangeList
         this.context = this;
         overridePendingTransition(R.anim.slide_in, R.anim.slide_out);
         this.toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.toolbartile = (TextView) findViewById(R.id.toolbar_title);
-        this.toolbartile.setText("Saved Recording");
+        this.toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        this.toolbarTitle.setText("Saved Recording");
         setSupportActionBar(this.toolbar);
         emptyView = (TextView) findViewById(R.id.txtNoRecords);
         if (this.toolbar != null) {
@@ -239,8 +239,8 @@ public class SavedActivity extends AppCompatActivity implements RecordChangeList
             return null;
         }
 
-        protected void onPostExecute(Void i) {
-            super.onPostExecute(i);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             if (records.size() >= 0) {
                 adapter = new CallLogAdapter(context, R.layout.rowlayout, records);
                 listView.setAdapter(adapter);

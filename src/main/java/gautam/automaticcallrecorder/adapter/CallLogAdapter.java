@@ -26,9 +26,6 @@ import java.util.List;
  */
 public class CallLogAdapter extends ArrayAdapter {
 
-    /**
-     * (no comment)
-     */
     public final String className = getClass().getName();
     public Context context;
     LayoutInflater inflater;

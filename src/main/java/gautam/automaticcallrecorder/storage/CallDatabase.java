@@ -181,10 +181,10 @@ public class CallDatabase extends SQLiteOpenHelper {
      */
     public boolean updateIsBlocked(String fileLoc, int isBlock) {
         SQLiteDatabase db = getWritableDatabase();
-        String udateQuery = "UPDATE " + TABLE_DATA_INFO + " SET " + KEY_IS_BLOCKED + " = " + isBlock + " WHERE " + KEY_FILE_NAME + " = ?;";
-        Log.d(className, "updateIsBlocked: update query " + udateQuery);
+        String updateQuery = "UPDATE " + TABLE_DATA_INFO + " SET " + KEY_IS_BLOCKED + " = " + isBlock + " WHERE " + KEY_FILE_NAME + " = ?;";
+        Log.d(className, "updateIsBlocked: update query " + updateQuery);
 
-        db.execSQL(udateQuery, new Object[]{String.valueOf(fileLoc)});
+        db.execSQL(updateQuery, new Object[]{String.valueOf(fileLoc)});
 
         db.close();
 
@@ -339,7 +339,7 @@ public class CallDatabase extends SQLiteOpenHelper {
      * Any version change drops the table and recreates it empty; no data is migrated.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         String delete = "DROP TABLE IF EXISTS " + TABLE_DATA_INFO;
         db.execSQL(delete);
         onCreate(db);

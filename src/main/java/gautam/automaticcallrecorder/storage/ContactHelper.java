@@ -43,10 +43,10 @@ public class ContactHelper {
                     Field f = cp.getField("CONTENT_FILTER_URI");
                     // CONTENT_FILTER_URI is a static field, so the object passed to get is
                     // ignored.
-                    Uri InternalCONTENT_FILTER_URI = (Uri) f.get(Contacts.Phones.CONTENT_FILTER_URL);
+                    Uri contentFilterUri = (Uri) f.get(Contacts.Phones.CONTENT_FILTER_URL);
                     // The number is encoded so characters such as + or # stay inside one path
                     // segment.
-                    Uri uri = Uri.withAppendedPath(InternalCONTENT_FILTER_URI, Uri.encode(phoneNumber));
+                    Uri uri = Uri.withAppendedPath(contentFilterUri, Uri.encode(phoneNumber));
                     String[] projection = {ContactsContract.Contacts.DISPLAY_NAME};
                     Cursor c = context.getContentResolver().query(uri, projection, null, null, null);
                     // Only the first matching contact's display name is used.

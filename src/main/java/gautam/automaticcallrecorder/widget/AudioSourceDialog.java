@@ -42,11 +42,11 @@ public class AudioSourceDialog {
     }
 
     /**
-     * listenerl may be null; the click handler checks before calling it.
+     * sourceListener may be null; the click handler checks before calling it.
      */
-    public static void show(Context ctx, AudioSourceListener listenerl) {
+    public static void show(Context ctx, AudioSourceListener sourceListener) {
         context = ctx;
-        listener = listenerl;
+        listener = sourceListener;
 
         AudioSourceHolder holder = new AudioSourceHolder();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -39,10 +39,10 @@ public class MusicPlayerDialog {
     /**
      * act must not be null, because every progress update is posted through it.
      */
-    public static void show(Context old_ctx, Activity act, CallRecord recording1) {
+    public static void show(Context ctx, Activity act, CallRecord recording1) {
 
         recording = recording1;
-        context = old_ctx;
+        context = ctx;
         activity = act;
 
         MusicPlayerViews musicPlayerViews = new MusicPlayerViews();
@@ -196,9 +196,9 @@ public class MusicPlayerDialog {
      * The ad view is toggled by listener callbacks: a load or an opened ad shows it, while a load
      * failure, a closed ad or leaving the application hides it.
      */
-    public static void setupAd(final Context old_ctx, View mainView) {
+    public static void setupAd(final Context ctx, View mainView) {
 
-        MobileAds.initialize(old_ctx, "ca-app-pub-0000000000000000~0000000000");
+        MobileAds.initialize(ctx, "ca-app-pub-0000000000000000~0000000000");
         final AdView adView = (AdView) mainView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);

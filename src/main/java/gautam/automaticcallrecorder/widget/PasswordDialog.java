@@ -32,9 +32,9 @@ public class PasswordDialog {
         dialog.dismiss();
     }
 
-    public static void show(Context oldContext ){
+    public static void show(Context ctx ){
         // Must be set before loadAd, which reads this static context.
-        context = oldContext;
+        context = ctx;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mainView = inflater.inflate(

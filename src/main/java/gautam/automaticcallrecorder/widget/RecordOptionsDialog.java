@@ -53,12 +53,12 @@ public class RecordOptionsDialog {
 	 * Fills and shows the menu for cR. cR.getContactName() must not be null, because
 	 * equalsIgnoreCase is called on it. An empty name is shown as "Unknown".
 	 */
-	public static void show(Context ctx, Activity Activity, CallRecord cR,
-			RecordChangeListener listenerl) {
+	public static void show(Context ctx, Activity act, CallRecord cR,
+			RecordChangeListener changeListener) {
 		callRecord = cR;
 		context = ctx;
-		activity = Activity;
-		listener = listenerl;
+		activity = act;
+		listener = changeListener;
 
 		ViewHolder viewHolder = new ViewHolder();
 		LayoutInflater inflater = (LayoutInflater) context

@@ -54,12 +54,12 @@ public class SavedOptionsDialog {
 	 * cR.getContactName() must not be null. An empty name is shown as "Unknown", and a null
 	 * duration as "0M 0S".
 	 */
-	public static void show(Context ctx, Activity Activity, CallRecord cR,
-			RecordChangeListener listenerl) {
+	public static void show(Context ctx, Activity act, CallRecord cR,
+			RecordChangeListener changeListener) {
 		callRecord = cR;
 		context = ctx;
-		activity = Activity;
-		listener = listenerl;
+		activity = act;
+		listener = changeListener;
 
 		ViewHolder viewHolder = new ViewHolder();
 		LayoutInflater inflater = (LayoutInflater) context
@@ -162,26 +162,26 @@ public class SavedOptionsDialog {
 			case R.id.option_dialog_delete:
 					// dismissDialog() clears callRecord before the user answers, so keep it here
 					final CallRecord selectedRecord = callRecord;
-					AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(context);
-					alertDialog2.setMessage("Do you  want to delete selected record(s)?");
+					AlertDialog.Builder builder = new AlertDialog.Builder(context);
+					builder.setMessage("Do you  want to delete selected record(s)?");
 					// Choosing No does nothing more, because the options menu is already closed.
-					alertDialog2.setNegativeButton("No",new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("No",new DialogInterface.OnClickListener() {
 								public void onClick(
 										DialogInterface dialog,
 										int which) {
 
 								}
 							});
-					alertDialog2.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
+					builder.setPositiveButton("Yes",new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0,int arg1) {
+								public void onClick(DialogInterface dialogInterface, int which) {
 									// deleteRecord and deleteCall read the static field, so it is
 									// restored before the delete runs.
 									callRecord = selectedRecord;
 									deleteRecord(selectedRecord.getFileNameWithLoc());
 								}
 							});
-					AlertDialog alert = alertDialog2.create();
+					AlertDialog alert = builder.create();
 					alert.setIcon(R.drawable.ic_block);
 					alert.setTitle("Confirmation");
 					alert.show();
