@@ -129,9 +129,6 @@ public class SavedActivity extends AppCompatActivity implements RecordChangeList
     }
 
     class DismissListener implements DialogInterface.OnClickListener {
-        DismissListener() {
-        }
-
         public void onClick(DialogInterface dialog, int which) {
         }
     }
@@ -167,9 +164,6 @@ public class SavedActivity extends AppCompatActivity implements RecordChangeList
     AbsListView.MultiChoiceModeListener multiChoiceListener = new MultiChoiceListener();
 
     class MultiChoiceListener implements AbsListView.MultiChoiceModeListener {
-        MultiChoiceListener() {
-        }
-
         public void onDestroyActionMode(ActionMode mode) {
             adapter.clearSelection();
         }

@@ -34,8 +34,7 @@ public class CallNotification {
                         .setSmallIcon(R.mipmap.ic_app_logo)
                         .setContentTitle("Call in recording")
                         .setContentText("This call is recording by Automatic Call Recorder...");
-        builder.build();
-        notification = builder.getNotification();
+        notification = builder.build();
         // This assignment replaces every flag the builder set with FLAG_NO_CLEAR alone. The
         // notification then survives the user's clear-all.
         notification.flags = Notification.FLAG_NO_CLEAR;
