@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import gautam.automaticcallrecorder.storage.CallDatabase;
 
-/** J7: the blocked list. */
+/** The blocked list. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockActivityTest extends AppTestBase {
 

@@ -38,7 +38,7 @@ import gautam.automaticcallrecorder.storage.CallDatabase;
 import gautam.automaticcallrecorder.storage.CallRecord;
 import gautam.automaticcallrecorder.widget.RecordingNotificationWidgetServices;
 
-/** J2: calls sent to the app as the system's broadcasts, through the receiver the manifest registers. */
+/** Calls sent to the app as the system's broadcasts, through the receiver the manifest registers. */
 @RunWith(RobolectricTestRunner.class)
 public class CallReceiverTest extends AppTestBase {
     static final String CONTACT = "5550001";

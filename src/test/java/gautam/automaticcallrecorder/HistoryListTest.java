@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import gautam.automaticcallrecorder.storage.CallDatabase;
 import gautam.automaticcallrecorder.storage.CallRecord;
 
-/** J3 history list and filters, J4 a row's options, J5 multi-select. */
+/** The history list and its filters, a row's options, multi-select. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryListTest extends AppTestBase {
     Context context;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import gautam.automaticcallrecorder.prefs.SettingPrefs;
 
-/** J1: the app's start. */
+/** The app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestBase {
 

@@ -25,7 +25,7 @@ import gautam.automaticcallrecorder.prefs.SettingPrefs;
 import gautam.automaticcallrecorder.storage.CallRecord;
 import gautam.automaticcallrecorder.widget.MusicPlayerDialog;
 
-/** J10 the PIN lock, J11 the music player. */
+/** The PIN lock and the music player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerAndLockTest extends AppTestBase {
 

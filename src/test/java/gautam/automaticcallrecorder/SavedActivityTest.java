@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import gautam.automaticcallrecorder.storage.CallDatabase;
 
-/** J6: the saved list, its options and its multi-select. */
+/** The saved list, its options and its multi-select. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedActivityTest extends AppTestBase {
     Context context;

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import gautam.automaticcallrecorder.prefs.SettingPrefs;
 
-/** J8 the settings screen, J9 the PIN setup. */
+/** The settings screen and the PIN setup. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest extends AppTestBase {
     Context context;
