@@ -158,18 +158,18 @@ public class HistoryListFragment extends Fragment implements RecordChangeListene
                             // the positions of rows not yet visited.
                             for (int i = (selected.size() - 1); i >= 0; i--) {
                                 if (selected.valueAt(i)) {
-                                    CallRecord selecteditem = (CallRecord) adapter.getItem(selected.keyAt(i));
-                                    File file=new File(selecteditem.getFileNameWithLoc());
+                                    CallRecord selectedItem = (CallRecord) adapter.getItem(selected.keyAt(i));
+                                    File file=new File(selectedItem.getFileNameWithLoc());
                                     // The database row is deleted when the file was removed or
                                     // was already missing. The list row is dropped either way.
                                     if(file.exists()){
                                        if(file.delete()){
-                                           db.deleteCall(selecteditem);
+                                           db.deleteCall(selectedItem);
                                        }
                                     } else {
-                                        db.deleteCall(selecteditem);
+                                        db.deleteCall(selectedItem);
                                     }
-                                    adapter.removeCall(selecteditem);
+                                    adapter.removeCall(selectedItem);
                                 }
                             }
                             // Close CAB
@@ -199,11 +199,11 @@ public class HistoryListFragment extends Fragment implements RecordChangeListene
                             SparseBooleanArray selected =  adapter.getCheckedItems();
                             for (int i = (selected.size() - 1); i >= 0; i--) {
                                 if (selected.valueAt(i)) {
-                                    CallRecord selecteditem = (CallRecord) adapter.getItem(selected.keyAt(i));
+                                    CallRecord selectedItem = (CallRecord) adapter.getItem(selected.keyAt(i));
                                     // Marks the record as saved (flag 1) by file name and takes it
                                     // off this list.
-                                    db.updateIsSaved(selecteditem.getFileName(),1);
-                                    adapter.removeCall(selecteditem);
+                                    db.updateIsSaved(selectedItem.getFileName(),1);
+                                    adapter.removeCall(selectedItem);
 
                                 }
                             }

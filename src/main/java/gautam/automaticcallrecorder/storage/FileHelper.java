@@ -85,8 +85,8 @@ public class FileHelper {
             Date now = new Date();
             // Hyphens replace colons in the time because colons are not allowed in file names on
             // FAT-formatted storage.
-            SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
-            file = new File(formater.format(now) + lastPart);
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
+            file = new File(formatter.format(now) + lastPart);
             return file;
         } catch (Exception e) {
             e.printStackTrace();
